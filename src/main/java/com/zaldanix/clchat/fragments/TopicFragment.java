@@ -136,9 +136,10 @@ public class TopicFragment extends BaseFragment {
                 m_handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // A null response adds nothing, but still hides progress and re-enables
-                        // sending.
+                        // The reply joins the history that the next request sends. A null response
+                        // adds nothing, but still hides progress and re-enables sending.
                         if (message != null) {
+                            ChatCompletion.addMessage(message);
                             addMessageToDB(message.Content, MessageType.Response);
                             addMessageToLayout(message.Content, MessageType.Response);
                         }
