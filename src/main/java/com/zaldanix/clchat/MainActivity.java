@@ -4,13 +4,18 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
+import com.zaldanix.clchat.chatgpt.ChatGPT;
 import com.zaldanix.clchat.databinding.ActivityMainBinding;
 import com.zaldanix.clchat.helpers.Log;
 import com.google.android.material.snackbar.Snackbar;
@@ -91,9 +96,47 @@ public class MainActivity extends AppCompatActivity
         return NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp();
     }
 
+    /**
+     * Let the user set the chat server's URL and API key and turn logging on or off. OK saves all
+     * three, Cancel leaves them as they were.
+     */
     private void onSettings()
     {
         Log.d(TAG, "onSettings()");
+
+        EditText editTextKey = new EditText(this);
+        editTextKey.setHint("API key");
+        editTextKey.setText(App.getLocalSetting(this, ChatGPT.SETTING_API_KEY, ""));
+
+        EditText editTextURL = new EditText(this);
+        editTextURL.setHint("Server URL");
+        editTextURL.setText(App.getLocalSetting(this, ChatGPT.SETTING_URL, ChatGPT.DEFAULT_URL));
+
+        SwitchCompat switchLogging = new SwitchCompat(this);
+        switchLogging.setText("Logging");
+        switchLogging.setChecked(App.Prefs.General.getLogging());
+
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int iPadding = getResources().getDimensionPixelSize(R.dimen.fab_margin);
+        layout.setPadding(iPadding, iPadding, iPadding, 0);
+        layout.addView(editTextKey);
+        layout.addView(editTextURL);
+        layout.addView(switchLogging);
+
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.action_settings)
+                .setView(layout)
+                .setPositiveButton(android.R.string.ok, (dialog, which) ->
+                {
+                    App.setLocalSetting(this, ChatGPT.SETTING_API_KEY, editTextKey.getText().toString());
+                    App.setLocalSetting(this, ChatGPT.SETTING_URL, editTextURL.getText().toString());
+                    App.Prefs.General.setLogging(switchLogging.isChecked());
+                    App.Prefs.save();
+                    Log.setEnabled(switchLogging.isChecked());
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     /**
