@@ -1,0 +1,117 @@
+package com.zaldanix.clchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.navigation.Navigation;
+
+import com.zaldanix.clchat.helpers.Log;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Start (App from the manifest, then MainActivity), the committed resource ids, and logging. */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+    @Test
+    public void startShowsTopicScreenAndFabShowsSnackbar() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        MainActivity activity = AppDriver.start();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress).getVisibility());
+        assertEquals(R.id.TopicFragment, Navigation.findNavController(activity, R.id.nav_host_fragment_content_main).getCurrentDestination().getId());
+        assertEquals(activity.getString(R.string.new_topic), AppDriver.title(activity));
+        assertTrue(activity.findViewById(R.id.editTextSend).isShown());
+        assertTrue(activity.findViewById(R.id.buttonSend).isShown());
+
+        activity.findViewById(R.id.fab).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.views(activity.getWindow().getDecorView()).stream().anyMatch(view -> view instanceof TextView
+                && view.isShown() && "Replace with your own action".equals(((TextView) view).getText().toString())));
+    }
+
+    @Test
+    public void everyCommittedIdResolvesToItsName() throws Exception {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        int iCount = 0;
+        for (Class<?> type : R.class.getDeclaredClasses()) {
+            for (Field field : type.getDeclaredFields()) {
+                int iID = field.getInt(null);
+                assertEquals("com.zaldanix.clchat:" + type.getSimpleName() + "/" + field.getName(), resources.getResourcePackageName(iID)
+                        + ":" + resources.getResourceTypeName(iID) + "/" + resources.getResourceEntryName(iID).replace('.', '_'));
+                iCount++;
+            }
+        }
+        assertEquals(61, iCount);
+    }
+
+    @Test
+    public void logWritesWhileEnabledAndIsClearedPast1000KB() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        String sLogFile = App.getLogFile(app);
+        assertTrue(log(sLogFile).contains("D/App: Initialize() starting"));
+        assertTrue(log(sLogFile).contains("D/App: Initialize() completed"));
+
+        Log.setEnabled(false);
+        Log.d("Test", "hidden line");
+        Log.setEnabled(true);
+        Log.e("Test", "shown line");
+        assertFalse(log(sLogFile).contains("hidden line"));
+        assertTrue(log(sLogFile).contains("E/Test: shown line"));
+
+        // 1000 KB is kept, more is cleared at the next start
+        fill(sLogFile, 1000 * 1024 + 1023);
+        App.initialize(app);
+        assertTrue(Files.size(Paths.get(sLogFile)) > 1000 * 1024);
+        fill(sLogFile, 1001 * 1024);
+        App.initialize(app);
+        assertFalse(log(sLogFile).contains("xxxx"));
+        assertTrue(log(sLogFile).contains("Initialize() completed"));
+    }
+
+    @Test
+    public void uncaughtExceptionIsLoggedWithTraceAndHandedOn() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        List<Throwable> handedOn = new ArrayList<>();
+        Field previous = App.class.getDeclaredField("m_DefaultUncaughtExceptionHandler");
+        previous.setAccessible(true);
+        previous.set(app, (Thread.UncaughtExceptionHandler) (thread, e) -> handedOn.add(e));
+
+        IllegalStateException failure = new IllegalStateException("worker failed");
+        Thread thread = new Thread(() -> { throw failure; });
+        thread.start();
+        thread.join();
+
+        String sLog = log(App.getLogFile(app));
+        assertTrue(sLog.contains("E/App: UncaughtException: java.lang.IllegalStateException: worker failed"));
+        assertTrue(sLog.contains("at com.zaldanix.clchat.AppTest"));
+        assertEquals(1, handedOn.size());
+        assertSame(failure, handedOn.get(0));
+    }
+
+    private static String log(String sLogFile) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(sLogFile)));
+    }
+
+    private static void fill(String sLogFile, int iBytes) throws Exception {
+        try (FileWriter writer = new FileWriter(sLogFile, false)) {
+            writer.write("x".repeat(iBytes));
+        }
+    }
+}
