@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +27,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Start (App from the manifest, then MainActivity), the committed resource ids, and logging. */
+/** Start (App from the manifest, then MainActivity), the committed resource ids, logging and App's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     @Test
@@ -103,6 +105,26 @@ public class AppTest {
         assertTrue(sLog.contains("at com.zaldanix.clchat.AppTest"));
         assertEquals(1, handedOn.size());
         assertSame(failure, handedOn.get(0));
+    }
+
+    @Test
+    public void helpersAnswerAsWritten() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertEquals("1970-01-01 00:00:00", App.dateTimeToStringCL(0, true));
+        // INTERNET is granted at install, as Android does for the manifest's normal permissions
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        assertTrue(App.hasPermission(app, Manifest.permission.INTERNET));
+        assertFalse(App.hasPermission(app, new String[]{Manifest.permission.INTERNET, Manifest.permission.CAMERA}));
+        // the default 320 x 470 screen at density 1 sits exactly on the lower bound of normal
+        assertTrue(App.isNormalScreen(app));
+        assertTrue(App.getStorageLocationLocalStorage(app).endsWith("clchat/"));
+        assertEquals(App.getAppFolder(app), App.getStorageLocationSDCardAlt(app));
+        assertTrue(App.isUIThread());
+        boolean[] bWorkerIsUIThread = {true};
+        Thread worker = new Thread(() -> bWorkerIsUIThread[0] = App.isUIThread());
+        worker.start();
+        worker.join();
+        assertFalse(bWorkerIsUIThread[0]);
     }
 
     private static String log(String sLogFile) throws Exception {
