@@ -22,6 +22,9 @@ import com.google.android.material.appbar.MaterialToolbar;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -108,6 +111,15 @@ public class AppDriver {
 
     public static String title(MainActivity activity) {
         return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    /** What log.txt holds now. */
+    public static String log() {
+        try {
+            return new String(Files.readAllBytes(Paths.get(App.getLogFile(App.AppContext))));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The view and all views below it. */

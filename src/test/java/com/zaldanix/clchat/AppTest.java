@@ -20,10 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,24 +66,24 @@ public class AppTest {
     public void logWritesWhileEnabledAndIsClearedPast1000KB() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         String sLogFile = App.getLogFile(app);
-        assertTrue(log(sLogFile).contains("D/App: Initialize() starting"));
-        assertTrue(log(sLogFile).contains("D/App: Initialize() completed"));
+        assertTrue(AppDriver.log().contains("D/App: Initialize() starting"));
+        assertTrue(AppDriver.log().contains("D/App: Initialize() completed"));
 
         Log.setEnabled(false);
         Log.d("Test", "hidden line");
         Log.setEnabled(true);
         Log.e("Test", "shown line");
-        assertFalse(log(sLogFile).contains("hidden line"));
-        assertTrue(log(sLogFile).contains("E/Test: shown line"));
+        assertFalse(AppDriver.log().contains("hidden line"));
+        assertTrue(AppDriver.log().contains("E/Test: shown line"));
 
         // 1000 KB is kept, more is cleared at the next start
         fill(sLogFile, 1000 * 1024 + 1023);
         App.initialize(app);
-        assertTrue(Files.size(Paths.get(sLogFile)) > 1000 * 1024);
+        assertTrue(new File(sLogFile).length() > 1000 * 1024);
         fill(sLogFile, 1001 * 1024);
         App.initialize(app);
-        assertFalse(log(sLogFile).contains("xxxx"));
-        assertTrue(log(sLogFile).contains("Initialize() completed"));
+        assertFalse(AppDriver.log().contains("xxxx"));
+        assertTrue(AppDriver.log().contains("Initialize() completed"));
     }
 
     @Test
@@ -100,7 +99,7 @@ public class AppTest {
         thread.start();
         thread.join();
 
-        String sLog = log(App.getLogFile(app));
+        String sLog = AppDriver.log();
         assertTrue(sLog.contains("E/App: UncaughtException: java.lang.IllegalStateException: worker failed"));
         assertTrue(sLog.contains("at com.zaldanix.clchat.AppTest"));
         assertEquals(1, handedOn.size());
@@ -125,10 +124,6 @@ public class AppTest {
         worker.start();
         worker.join();
         assertFalse(bWorkerIsUIThread[0]);
-    }
-
-    private static String log(String sLogFile) throws Exception {
-        return new String(Files.readAllBytes(Paths.get(sLogFile)));
     }
 
     private static void fill(String sLogFile, int iBytes) throws Exception {

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -134,7 +132,7 @@ public class ChatTest {
 
         AppDriver.settings(activity, null, null, false, true);
         Log.d("Test", "after logging was switched off");
-        assertFalse(new String(Files.readAllBytes(Paths.get(App.getLogFile(context)))).contains("after logging was switched off"));
+        assertFalse(AppDriver.log().contains("after logging was switched off"));
         App.initialize(context);
         assertFalse(App.Prefs.General.getLogging());
     }
