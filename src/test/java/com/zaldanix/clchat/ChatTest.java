@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zaldanix.clchat.chatgpt.ChatGPT;
 import com.zaldanix.clchat.database.Conversations;
+import com.zaldanix.clchat.fragments.TopicFragment;
 import com.zaldanix.clchat.helpers.Log;
+import com.google.android.material.appbar.MaterialToolbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,9 +99,13 @@ public class ChatTest {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         AppDriver.settings(first.get(), server.getURL(), "local-key", null, true);
         AppDriver.send(first.get(), "First");
-        AppDriver.send(first.get(), "Second");
-        List<String> bubbles = AppDriver.bubbles(first.get());
+        List<String> bubbles = new ArrayList<>(AppDriver.bubbles(first.get()));
+        // leaving while the reply is pending: the reply is still stored
+        ((EditText) first.get().findViewById(R.id.editTextSend)).setText("Second");
+        first.get().findViewById(R.id.buttonSend).performClick();
         first.pause().stop().destroy();
+        AppDriver.waitFor(() -> AppDriver.storedMessages(App.Prefs.General.getLastTopicID()) == 4);
+        bubbles.addAll(Arrays.asList("sent: Second", "received: You said \"Second\" (3 messages so far)"));
 
         App.initialize(RuntimeEnvironment.getApplication());
         MainActivity activity = AppDriver.start();
@@ -105,10 +116,18 @@ public class ChatTest {
     }
 
     @Test
-    public void newTopicClearsTheScreenAndStartsAnotherTopic() {
+    public void newTopicClearsTheScreenAndStartsAnotherTopic() throws Exception {
         MainActivity activity = AppDriver.start();
         AppDriver.settings(activity, server.getURL(), "local-key", null, true);
         AppDriver.send(activity, "Old topic");
+        // a view made again keeps one New topic item beside Settings
+        FragmentManager fragments = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main).getChildFragmentManager();
+        Fragment topic = fragments.getPrimaryNavigationFragment();
+        fragments.beginTransaction().detach(topic).commitNow();
+        fragments.beginTransaction().attach(topic).commitNow();
+        AppDriver.idle();
+        MaterialToolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(2, toolbar.getMenu().size());
 
         AppDriver.menu(activity, R.id.action_new_topic);
         assertEquals(0, AppDriver.bubbles(activity).size());
@@ -116,6 +135,18 @@ public class ChatTest {
 
         AppDriver.send(activity, "New topic");
         assertEquals(Arrays.asList("sent: New topic", "received: You said \"New topic\" (1 messages so far)"), AppDriver.bubbles(activity));
+        try (Cursor c = App.DB.Topics.getRecords()) {
+            assertEquals(2, c.getCount());
+        }
+
+        // the reply to a message still pending when a new topic starts is dropped
+        ((EditText) activity.findViewById(R.id.editTextSend)).setText("Pending");
+        activity.findViewById(R.id.buttonSend).performClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getClass().getName().startsWith(TopicFragment.class.getName()))
+                thread.join();
+        AppDriver.menu(activity, R.id.action_new_topic);
+        assertEquals(0, AppDriver.bubbles(activity).size());
         try (Cursor c = App.DB.Topics.getRecords()) {
             assertEquals(2, c.getCount());
         }

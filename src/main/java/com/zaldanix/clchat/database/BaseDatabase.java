@@ -34,4 +34,12 @@ public abstract class BaseDatabase {
         m_cDB.setTransactionSuccessful();
         m_cDB.endTransaction();
     }
+
+    /**
+     * End the open transaction, if any, without keeping its changes.
+     */
+    public void rollbackTransaction() {
+        if (m_cDB.inTransaction())
+            m_cDB.endTransaction();
+    }
 }

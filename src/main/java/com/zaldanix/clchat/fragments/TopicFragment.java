@@ -43,6 +43,10 @@ public class TopicFragment extends BaseFragment {
     private long TopicID = 0;
     private String  TopicName = null;
     private Completion ChatCompletion = null;
+    /**
+     * Counts onNewTopic calls, so a reply that arrives after a new topic was started is dropped.
+     */
+    private int NewTopicCount = 0;
 
     private enum MessageType {
         Sent,
@@ -79,6 +83,7 @@ public class TopicFragment extends BaseFragment {
             }
         });
 
+        // Tied to the view's lifecycle, so the provider is removed when the view is destroyed.
         requireActivity().addMenuProvider(new MenuProvider() {
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
@@ -92,7 +97,7 @@ public class TopicFragment extends BaseFragment {
                     onNewTopic();
                 return false;
             }
-        });
+        }, getViewLifecycleOwner());
     }
 
     public void onDestroyView() {
@@ -126,6 +131,7 @@ public class TopicFragment extends BaseFragment {
         // Send stays disabled until the response has been handled, which keeps one request in
         // flight from this button.
         binding.buttonSend.setEnabled(false);
+        final int iNewTopicCount = NewTopicCount;
         new Thread() {
             @Override
             public void run() {
@@ -137,15 +143,22 @@ public class TopicFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // The reply joins the history that the next request sends. A null response
-                        // adds nothing, but still hides progress and re-enables sending.
+                        // adds nothing, but still hides progress and re-enables sending. A reply that
+                        // onNewTopic has abandoned is dropped; one that arrives after the view was
+                        // destroyed is only stored.
+                        if (iNewTopicCount != NewTopicCount)
+                            return;
+
                         if (message != null) {
                             ChatCompletion.addMessage(message);
                             addMessageToDB(message.Content, MessageType.Response);
-                            addMessageToLayout(message.Content, MessageType.Response);
+                            if (binding != null)
+                                addMessageToLayout(message.Content, MessageType.Response);
                         }
 
                         hideProgress();
-                        binding.buttonSend.setEnabled(true);
+                        if (binding != null)
+                            binding.buttonSend.setEnabled(true);
                     }
                 });
             }
@@ -179,7 +192,8 @@ public class TopicFragment extends BaseFragment {
         m_handler.post(new Runnable() {
             @Override
             public void run() {
-                binding.scrollViewMessages.fullScroll(ScrollView.FOCUS_DOWN);
+                if (binding != null)
+                    binding.scrollViewMessages.fullScroll(ScrollView.FOCUS_DOWN);
             }
         });
     }
@@ -192,7 +206,8 @@ public class TopicFragment extends BaseFragment {
         Log.d(TAG, "onNewTopic()");
 
         // Starts an unsaved topic. It also hides progress and re-enables sending in case a request
-        // was still pending.
+        // was still pending, and the count makes that request's reply be dropped.
+        NewTopicCount++;
         loadTopic(TOPIC_NEW);
         hideProgress();
         binding.buttonSend.setEnabled(true);
@@ -289,7 +304,8 @@ public class TopicFragment extends BaseFragment {
                 m_handler.post(new Runnable() {
                     @Override
                     public void run() {
-                       setTitle(TopicName);
+                       if (getActivity() != null)
+                           setTitle(TopicName);
                        if (TopicID != lTopicID) {
                            App.Prefs.General.setLastTopicID(TopicID);
                            App.Prefs.save();

@@ -80,6 +80,8 @@ public class Prefs
 	 */
 	public void save()
 	{
+		// Each written entry with its ID before the write, restored if the save fails.
+		HashMap<PrefData, Long> cWritten = new HashMap<PrefData, Long>();
 		try
 		{
 			boolean bTransactionWasStarted = false;
@@ -105,6 +107,7 @@ public class Prefs
 						App.DB.beginTransaction();
 					}
 					
+					cWritten.put(cPrefData, cPrefData.ID);
 					// ID 0 means not stored yet: insert with the name and keep the new ID so later
 					// saves update.
 					if (cPrefData.ID > 0)
@@ -125,6 +128,13 @@ public class Prefs
 		catch (Exception e)
 		{
 			Log.e(TAG, "save()", e);
+			// Nothing of this save is kept, so its entries stay changed for the next save.
+			App.DB.rollbackTransaction();
+			for (PrefData cPrefData : cWritten.keySet())
+			{
+				cPrefData.ID = cWritten.get(cPrefData);
+				cPrefData.Modified = true;
+			}
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.zaldanix.clchat.database;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -39,6 +40,12 @@ public class DatabaseTest {
         try (Cursor c = App.DB.Preferences.getRecords("name=?", new String[]{"lastTopicID"}, null)) {
             assertEquals(1, c.getCount());
         }
+
+        // a save that fails ends its transaction
+        App.DB.m_cDB.execSQL("CREATE TEMP TRIGGER failUpdate BEFORE UPDATE ON preferences BEGIN SELECT RAISE(ABORT, 'failed'); END");
+        App.Prefs.General.setLastTopicID(11);
+        App.Prefs.save();
+        assertFalse(App.DB.m_cDB.inTransaction());
     }
 
     @Test
