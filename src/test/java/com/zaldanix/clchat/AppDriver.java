@@ -82,11 +82,16 @@ public class AppDriver {
         idle();
     }
 
+    /** Types the text and presses Send, without waiting for the reply. */
+    public static void pressSend(MainActivity activity, String sText) {
+        ((EditText) activity.findViewById(R.id.editTextSend)).setText(sText);
+        activity.findViewById(R.id.buttonSend).performClick();
+    }
+
     /** Types the text, presses Send and waits until Send is enabled again and every bubble is stored. */
     public static void send(MainActivity activity, String sText) {
-        ((EditText) activity.findViewById(R.id.editTextSend)).setText(sText);
+        pressSend(activity, sText);
         Button buttonSend = activity.findViewById(R.id.buttonSend);
-        buttonSend.performClick();
         LinearLayout messages = activity.findViewById(R.id.linearLayoutMessages);
         waitFor(() -> buttonSend.isEnabled() && storedMessages(App.Prefs.General.getLastTopicID()) == messages.getChildCount());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -101,8 +100,7 @@ public class ChatTest {
         AppDriver.send(first.get(), "First");
         List<String> bubbles = new ArrayList<>(AppDriver.bubbles(first.get()));
         // leaving while the reply is pending: the reply is still stored
-        ((EditText) first.get().findViewById(R.id.editTextSend)).setText("Second");
-        first.get().findViewById(R.id.buttonSend).performClick();
+        AppDriver.pressSend(first.get(), "Second");
         first.pause().stop().destroy();
         AppDriver.waitFor(() -> AppDriver.storedMessages(App.Prefs.General.getLastTopicID()) == 4);
         bubbles.addAll(Arrays.asList("sent: Second", "received: You said \"Second\" (3 messages so far)"));
@@ -140,8 +138,7 @@ public class ChatTest {
         }
 
         // the reply to a message still pending when a new topic starts is dropped
-        ((EditText) activity.findViewById(R.id.editTextSend)).setText("Pending");
-        activity.findViewById(R.id.buttonSend).performClick();
+        AppDriver.pressSend(activity, "Pending");
         for (Thread thread : Thread.getAllStackTraces().keySet())
             if (thread.getClass().getName().startsWith(TopicFragment.class.getName()))
                 thread.join();
