@@ -21,6 +21,7 @@ import com.zaldanix.clchat.R;
 import com.zaldanix.clchat.chatgpt.ChatGPT;
 import com.zaldanix.clchat.chatgpt.Completion;
 import com.zaldanix.clchat.chatgpt.Message;
+import com.zaldanix.clchat.database.Conversations;
 import com.zaldanix.clchat.databinding.FragmentTopicBinding;
 import com.zaldanix.clchat.helpers.Log;
 
@@ -238,9 +239,9 @@ public class TopicFragment extends BaseFragment {
 
             if (c != null) {
                 for (boolean bMoveToFirst = c.moveToFirst(); bMoveToFirst; bMoveToFirst = c.moveToNext()) {
-                    // Columns are read by position: 2 is the message text and 3 is the role.
-                    String sMessage = c.getString(2);
-                    Message.RoleType role = Message.toRoleType(c.getString(3));
+                    // Columns are read by position: the message text and the role.
+                    String sMessage = c.getString(Conversations.Fields.COL_MESSAGE);
+                    Message.RoleType role = Message.toRoleType(c.getString(Conversations.Fields.COL_ROLE));
 
                     // Roles other than User and Assistant go into the history but are not shown.
                     switch (role) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.zaldanix.clchat.App;
+import com.zaldanix.clchat.database.Preferences;
 import com.zaldanix.clchat.helpers.Log;
 
 import java.util.HashMap;
@@ -48,10 +49,10 @@ public class Prefs
 				{
 					PrefData cPrefData = new PrefData();
 					// Columns by position: id, name, string value, long value.
-					cPrefData.ID = cCursor.getLong(0);
-					cPrefData.Name = cCursor.getString(1);
-					cPrefData.ValueStr = cCursor.getString(2);
-					cPrefData.ValueLong = cCursor.getLong(3);
+					cPrefData.ID = cCursor.getLong(Preferences.Fields.COL_ID);
+					cPrefData.Name = cCursor.getString(Preferences.Fields.COL_NAME);
+					cPrefData.ValueStr = cCursor.getString(Preferences.Fields.COL_VALUE_STR);
+					cPrefData.ValueLong = cCursor.getLong(Preferences.Fields.COL_VALUE_INT);
 					// Loaded rows keep mode Unknown; getters read whichever field matches their
 					// type.
 					cPrefData.Mode = ValueMode.Unknown;
