@@ -336,9 +336,8 @@ public class App extends Application
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        double x = Math.pow(wm.getDefaultDisplay().getWidth() * wm.getDefaultDisplay().getHeight() / dm.density, 1);
         // Truncates the quotient to a whole number before comparing.
-        int screenSize = (int) x;
+        int screenSize = (int) (wm.getDefaultDisplay().getWidth() * wm.getDefaultDisplay().getHeight() / dm.density);
 
         // Bounds are checked from largest down, so a value lands in the first bound it meets or
         // exceeds. Anything under 150400 is small (0).

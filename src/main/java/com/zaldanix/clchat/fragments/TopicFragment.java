@@ -41,7 +41,7 @@ public class TopicFragment extends BaseFragment {
 
     private FragmentTopicBinding binding;
 
-    private long TopicID = 0;
+    private long TopicID = TOPIC_NEW;
     private String  TopicName = null;
     private Completion ChatCompletion = null;
     /**
@@ -294,13 +294,10 @@ public class TopicFragment extends BaseFragment {
         // once.
         final long lTopicID = TopicID;
 
-        final String sMessageFinal = sMessage;
-        final MessageType messageTypeFinal = messageType;
-
         new Thread() {
             @Override
             public void run() {
-                addMessageToDBThreaded(sMessageFinal, messageTypeFinal, System.currentTimeMillis());
+                addMessageToDBThreaded(sMessage, messageType, System.currentTimeMillis());
 
                 m_handler.post(new Runnable() {
                     @Override
